@@ -1,0 +1,5 @@
+// Stand-in for Fabric Loader's loaded mod.
+package net.fabricmc.loader.api;
+
+public record ModContainer(ModMetadata getMetadata) {
+}
