@@ -7,6 +7,8 @@ import io.github.pelrato.deathcoords.core.YamlLastDeathPersistence;
 
 import java.io.IOException;
 
+import com.mojang.brigadier.Command;
+
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -111,29 +113,29 @@ public final class DeathCoordsFabric implements DedicatedServerModInitializer {
     }
 
     private int showVersion(CommandSourceStack source) {
-        // Null when a non-player such as the console runs the command. It still returns 1, so the
-        // command counts as handled.
+        // Null when a non-player such as the console runs the command. It still returns success, so
+        // the command counts as handled.
         ServerPlayer player = source.getPlayer();
         if (player == null) {
             source.sendSystemMessage(PLAYER_ONLY);
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }
         player.sendSystemMessage(Component.literal("DeathCoords version " + version));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private int showLastDeath(CommandSourceStack source) {
         ServerPlayer player = source.getPlayer();
         if (player == null) {
             source.sendSystemMessage(PLAYER_ONLY);
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }
         // Only deaths recorded this run or loaded at startup are found. With persistence disabled,
         // earlier deaths are absent.
         lastDeaths.get(player.getUUID()).ifPresentOrElse(
             death -> player.sendSystemMessage(locationMessage("Your last death was at ", death)),
             () -> player.sendSystemMessage(NO_DEATH));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private static Component locationMessage(String prefix, DeathLocation death) {
